@@ -1,0 +1,19 @@
+package base;
+
+import core.ComponentBase;
+import core.ComponentFeature;
+
+import markers.ConstructorMarker;
+
+public abstract class DeviceBase extends ComponentBase implements ComponentFeature {
+    /**
+     * Private, so subclasses can only construct through the marker constructor.
+     */
+    private DeviceBase() {
+    }
+
+    // The marker parameter only makes this constructor reachable from outside
+    public DeviceBase(ConstructorMarker marker) {
+        this();
+    }
+}

@@ -1,0 +1,10 @@
+package viewmodel;
+
+public final class ResourceIds {
+
+    /**
+     * Exposes the preferenceFragment view id under a name outside R.
+     */
+    public static final int resourceId = R.id.preferenceFragment;
+
+}
