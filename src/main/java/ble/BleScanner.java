@@ -24,7 +24,7 @@ import com.garvaren.android.sdk.swig.TentacleAdvertisement;
 import com.garvaren.android.sdk.swig.TentacleSdk;
 import com.garvaren.android.timebar.App;
 
-import logging.AppLog;
+import app.log.AppLog;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;

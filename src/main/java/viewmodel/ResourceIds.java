@@ -1,5 +1,7 @@
 package viewmodel;
 
+import com.garvaren.android.timebar.R;
+
 public final class ResourceIds {
 
     /**

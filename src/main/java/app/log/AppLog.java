@@ -27,6 +27,10 @@ public final class AppLog {
         root.debug(message, args);
     }
 
+    public static void warn(final String message, final Object... args) {
+        root.warn(null, message, args);
+    }
+
     public static void info(final Throwable throwable, final String message, final Object... args) {
         root.warn(throwable, message, args);
     }
@@ -92,6 +96,16 @@ public final class AppLog {
             for (final LogTree tree : getTrees()) {
                 tree.wtf(throwable, message, Arrays.copyOf(args, args.length));
             }
+        }
+    }
+
+    /**
+     * Adds a tree; the snapshot is replaced, never changed, so running loops keep the one they read.
+     */
+    public static void plant(final LogTree tree) {
+        synchronized (trees) {
+            trees.add(tree);
+            treesSnapshot = trees.toArray(new LogTree[0]);
         }
     }
 

@@ -7,6 +7,13 @@ import android.graphics.Color;
 import app.log.AppLog;
 
 import com.garvaren.android.sdk.swig.TentacleAdvertisement;
+import com.garvaren.android.sdk.swig.TentacleSdk;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.datamatrix.encoder.SymbolShapeHint;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -18,21 +25,21 @@ public class QrCodeRenderer {
     public int maskPattern = 0;
     public int defaultErrorCorrection = 0;
 
-    private v1.a_2 errorCorrectionLevel;
-    private final u1.a_2 writer;
-    private final Map<q1.b_2, Object> hints;
+    private ErrorCorrectionLevel errorCorrectionLevel;
+    private final QRCodeWriter writer;
+    private final Map<EncodeHintType, Object> hints;
     private String cachedDate;
 
     public QrCodeRenderer() {
-        writer = new u1.a_2();
-        hints = new EnumMap<>(q1.b_2.class);
+        writer = new QRCodeWriter();
+        hints = new EnumMap<>(EncodeHintType.class);
         // Field values are copied into hints here, so assigning margin, maskPattern or
         // defaultErrorCorrection later does not change hints.
-        hints.put(q1.b_2.MARGIN, margin);
-        hints.put(q1.b_2.QR_MASK_PATTERN, maskPattern);
-        hints.put(q1.b_2.CHARACTER_SET, "UTF_8");
-        hints.put(q1.b_2.DATA_MATRIX_SHAPE, t1.a_2.FORCE_SQUARE);
-        hints.put(q1.b_2.ERROR_CORRECTION, defaultErrorCorrection);
+        hints.put(EncodeHintType.MARGIN, margin);
+        hints.put(EncodeHintType.QR_MASK_PATTERN, maskPattern);
+        hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
+        hints.put(EncodeHintType.DATA_MATRIX_SHAPE, SymbolShapeHint.FORCE_SQUARE);
+        hints.put(EncodeHintType.ERROR_CORRECTION, defaultErrorCorrection);
     }
 
     public boolean renderQrCode(String qrCodeData, Bitmap bitmap) {
@@ -40,17 +47,17 @@ public class QrCodeRenderer {
             return false;
         }
         try {
-            r1.b_2 bitMatrix = writer.a(qrCodeData, q1.a_2.QR_CODE, bitmap.getWidth(), bitmap.getHeight(), hints);
+            BitMatrix bitMatrix = writer.encode(qrCodeData, BarcodeFormat.QR_CODE, bitmap.getWidth(), bitmap.getHeight(), hints);
 
-            int width = bitMatrix.e();
-            int height = bitMatrix.d();
+            int width = bitMatrix.getWidth();
+            int height = bitMatrix.getHeight();
             // Pixels are row-major: (x, y) sits at y * width + x, which matches setPixels with
             // stride width.
             int[] pixels = new int[width * height];
             for(int y = 0; y < height; y++) {
                 int offset = y * width;
                 for(int x = 0; x < width; x++) {
-                    pixels[offset + x] = bitMatrix.c(x, y) ? Color.BLACK : Color.WHITE;
+                    pixels[offset + x] = bitMatrix.get(x, y) ? Color.BLACK : Color.WHITE;
                 }
             }
             // Throws if the matrix is larger than the bitmap or the bitmap is immutable; the catch
@@ -99,7 +106,7 @@ public class QrCodeRenderer {
 
     @SuppressLint("DefaultLocale")
     String buildGoProCode(TentacleAdvertisement advertisement, double timestamp, boolean goproFramerate, boolean adjustOffset, int offset) {
-        double tc = com.garvaren.android.sdk.swig.a_2.c(advertisement, timestamp);
+        double tc = TentacleSdk.getTimecodeSecondsAtTimestamp(advertisement, timestamp);
         // A tc of 3723.456 gives tc_s 3723 and tc_cs 45, truncated rather than rounded, and prints
         // as 010203.45.
         int tc_s = (int) tc;
@@ -111,31 +118,31 @@ public class QrCodeRenderer {
                 getCachedDate(),
                 tc_s / 3600, tc_s % 3600 / 60, tc_s % 60,
                 tc_cs,
-                (goproFramerate ? "p" + advertisement.h() : ""));
+                (goproFramerate ? "p" + advertisement.getFrameRateInt() : ""));
     }
 
     @SuppressLint("DefaultLocale")
     String buildTentacleCode(TentacleAdvertisement advertisement, double timestamp) {
-        double tc = com.garvaren.android.sdk.swig.a_2.c(advertisement, timestamp);
-        String df = advertisement.g() ? "D" : advertisement.m() ? "N" : "";
-        // A tc of 3723.456 prints as 3723.46 here, rounded unlike the GoPro code. An h() value of
+        double tc = TentacleSdk.getTimecodeSecondsAtTimestamp(advertisement, timestamp);
+        String df = advertisement.isDropFrame() ? "D" : advertisement.isNtsc() ? "N" : "";
+        // A tc of 3723.456 prints as 3723.46 here, rounded unlike the GoPro code. A frame rate of
         // 25 prints as 25, and 5 as 05.
         return String.format("T%s/%.2f/%s%02d",
                 getCachedDate(),
                 tc,
                 df,
-                advertisement.h());
+                advertisement.getFrameRateInt());
     }
 
     public boolean isCompatible(TentacleAdvertisement advertisement) {
-        return (advertisement.m() && !advertisement.g()) || (!advertisement.m() && advertisement.h() == 24)
-                || advertisement.h() == 25;
+        return (advertisement.isNtsc() && !advertisement.isDropFrame()) || (!advertisement.isNtsc() && advertisement.getFrameRateInt() == 24)
+                || advertisement.getFrameRateInt() == 25;
     }
 
-    public void setErrorCorrectionLevel(v1.a_2 errorCorrectionLevel) {
+    public void setErrorCorrectionLevel(ErrorCorrectionLevel errorCorrectionLevel) {
         this.errorCorrectionLevel = errorCorrectionLevel;
-        hints.remove(q1.b_2.ERROR_CORRECTION);
-        hints.put(q1.b_2.ERROR_CORRECTION, this.errorCorrectionLevel);
+        hints.remove(EncodeHintType.ERROR_CORRECTION);
+        hints.put(EncodeHintType.ERROR_CORRECTION, this.errorCorrectionLevel);
     }
 
     public enum QrCodeMode {

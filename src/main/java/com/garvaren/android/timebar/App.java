@@ -6,7 +6,8 @@ import android.content.Context;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.preference.PreferenceManager;
 
-import logging.AppLog;
+import app.log.AndroidLogTree;
+import app.log.AppLog;
 
 /**
  * Application subclass that keeps a static reference to itself so code outside any Android
@@ -46,6 +47,7 @@ public class App extends Application {
         // Set before applyNightMode so getContext already works for anything called during
         // night-mode setup.
         instance = this;
+        AppLog.plant(new AndroidLogTree());
 
         applyNightMode();
     }

@@ -8,9 +8,9 @@ import android.widget.Checkable;
 
 import androidx.appcompat.widget.AppCompatImageButton;
 
-import logging.AppLog;
+import app.log.AppLog;
 
-import ui.res.WidgetStyleableIds;
+import com.garvaren.android.timebar.R;
 
 /**
  * Image button that flips a checked flag on each click and exposes it as the android checked
@@ -48,10 +48,10 @@ public class TentacleToggleImageButton extends AppCompatImageButton implements C
             AppLog.error("init: can not obtain attributes");
             return false;
         }
-        TypedArray ta = getContext().obtainStyledAttributes(attrs, WidgetStyleableIds.toggleImageButtonAttrs);
-        checked = ta.getBoolean(WidgetStyleableIds.toggleImageButtonCheckedIndex, false);
+        TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.TentacleToggleImageButton);
+        checked = ta.getBoolean(R.styleable.TentacleToggleImageButton_android_checked, false);
         // The enabled state comes from attributes and defaults to true.
-        setEnabled(ta.getBoolean(WidgetStyleableIds.toggleImageButtonEnabledIndex, true));
+        setEnabled(ta.getBoolean(R.styleable.TentacleToggleImageButton_android_enabled, true));
         ta.recycle();
         return true;
     }

@@ -5,10 +5,10 @@ package com.garvaren.android.sdk.swig;
  * arguments reach native code as 0.
  */
 public class TentacleSdk {
-  public static TentacleAdvertisement createAdvertisement(byte[] identifier, int identifierLength, byte[] name, int nameLength, byte rssi, double timestamp, byte[] data, int dataLength, byte[] manufacturerData, int manufacturerDataLength) {
+  public static TentacleAdvertisement createAdvertisement(byte[] data, int dataLength, byte[] manufacturerData, int manufacturerDataLength, byte rssi, double timestamp, byte[] identifier, int identifierLength, byte[] name, int nameLength) {
     // The caller owns the result and should release it. Each length says how many bytes of its
     // array the native side reads.
-    return new TentacleAdvertisement(tentaclelibJNI.TentacleAdvertisementInit(identifier, identifierLength, name, nameLength, rssi, timestamp, data, dataLength, manufacturerData, manufacturerDataLength), true);
+    return new TentacleAdvertisement(tentaclelibJNI.TentacleAdvertisementInit(data, dataLength, manufacturerData, manufacturerDataLength, rssi, timestamp, identifier, identifierLength, name, nameLength), true);
   }
 
   public static TentacleTimecode getTimecodeAtTimestamp(TentacleAdvertisement advertisement, double timestamp) {

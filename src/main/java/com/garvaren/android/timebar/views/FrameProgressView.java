@@ -8,9 +8,9 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.res.StyleableIds;
+import app.log.AppLog;
 
-import logging.AppLog;
+import com.garvaren.android.timebar.R;
 
 /**
  * Row or column of numbered cells, one per frame. Cell i shows the text "i", and one cell can be
@@ -54,7 +54,7 @@ public class FrameProgressView extends ViewGroup {
             AppLog.error("init: can not obtain attributes");
             return false;
         }
-        TypedArray ta = getContext().obtainStyledAttributes(attrs, StyleableIds.frameProgressViewAttrs);
+        TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.FrameProgressView);
         // The background colour is always black here and is not read from attributes.
         backgroundColor = Color.BLACK;
         activeColor     = ta.getColor(0, defaultActiveColor);

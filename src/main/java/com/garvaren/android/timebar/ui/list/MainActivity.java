@@ -33,7 +33,7 @@ import com.garvaren.android.sdk.swig.TentacleSdk;
 import com.garvaren.android.timebar.R;
 import com.garvaren.android.timebar.ui.settings.SettingsActivity;
 import com.garvaren.android.timebar.ui.timecode.TimecodeActivity;
-import logging.AppLog;
+import app.log.AppLog;
 import util.TentacleHelper;
 
 /**

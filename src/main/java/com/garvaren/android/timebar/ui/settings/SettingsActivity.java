@@ -11,25 +11,25 @@ import com.garvaren.android.timebar.R;
 
 import license.LicenseFragment;
 
-import logging.AppLog;
+import app.log.AppLog;
 
 /**
  * Hosts the settings screen and handles the preference callback that opens a nested fragment; only
  * the license entry is routed here.
  */
 public class SettingsActivity extends AppCompatActivity
-        implements PreferenceFragmentCompat.e_2 {
+        implements PreferenceFragmentCompat.OnPreferenceStartFragmentCallback {
 
     @Override
-    public boolean i(PreferenceFragmentCompat caller, Preference preference) {
+    public boolean onPreferenceStartFragment(PreferenceFragmentCompat caller, Preference preference) {
         // Matches by the preference key string, so the key resource must stay identical to the one
         // in the preference XML.
-        if (preference.o().equals(getString(R.string.preference_key_license_information))) {
+        if (preference.getKey().equals(getString(R.string.preference_key_license_information))) {
             // Instantiate the new Fragment
             final LicenseFragment fragment = new LicenseFragment();
 
             // Replace the existing Fragment with the new Fragment
-            H().l().n(R.id.settings, fragment).f(null).g();
+            getSupportFragmentManager().beginTransaction().replace(R.id.settings, fragment).addToBackStack(null).commit();
             return true;
         }
         AppLog.warn( "onPreferenceStartFragment: unhandled fragment callback" );
@@ -41,9 +41,9 @@ public class SettingsActivity extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
-        ActionBar actionBar = Q();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.s(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 }

@@ -12,7 +12,7 @@ import com.garvaren.android.timebar.R;
 import about.AboutDialog;
 import about.VersionHelper;
 
-import logging.AppLog;
+import app.log.AppLog;
 
 /**
  * Builds the settings list and applies the night mode preference as soon as it changes.
@@ -21,7 +21,7 @@ public class SettingsFragment extends PreferenceFragmentCompat
     implements SharedPreferences.OnSharedPreferenceChangeListener {
 
     private SharedPreferences getSharedPrefs() {
-        return c2().l();
+        return getPreferenceManager().getSharedPreferences();
     }
 
     private void updateNightMode() {
@@ -31,19 +31,19 @@ public class SettingsFragment extends PreferenceFragmentCompat
         // The preference is stored as a string, so the default is the follow-system mode constant
         // turned into text.
         final String nightModePref = getSharedPrefs().getString(
-                g0(R.string.preference_key_night_mode),
+                getString(R.string.preference_key_night_mode),
                 String.valueOf(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
         );
-        AppLog.debug( "night mode pref is %s, current nightMode is %d", nightModePref, AppCompatDelegate.o() );
+        AppLog.debug( "night mode pref is %s, current nightMode is %d", nightModePref, AppCompatDelegate.getDefaultNightMode() );
         // Throws NumberFormatException if the stored value is not an integer string; the value
         // applies to the whole app.
-        AppCompatDelegate.M(Integer.parseInt(nightModePref));
+        AppCompatDelegate.setDefaultNightMode(Integer.parseInt(nightModePref));
     }
 
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         // Compares key against a resource string; other keys are only logged.
-        if (key.equals(g0(R.string.preference_key_night_mode))) {
+        if (key.equals(getString(R.string.preference_key_night_mode))) {
             updateNightMode();
         } else {
             AppLog.info( "onSharedPreferenceChanged: not handled pref change for key %s", key );
@@ -54,8 +54,8 @@ public class SettingsFragment extends PreferenceFragmentCompat
      * Unregisters while paused so no changes are delivered to a fragment that is not in front.
      */
     @Override
-    public void R0() {
-        super.R0();
+    public void onPause() {
+        super.onPause();
         if (getSharedPrefs() != null) {
             getSharedPrefs().unregisterOnSharedPreferenceChangeListener(this);
         }
@@ -66,41 +66,41 @@ public class SettingsFragment extends PreferenceFragmentCompat
      * twice.
      */
     @Override
-    public void W0() {
-        super.W0();
+    public void onResume() {
+        super.onResume();
         if (getSharedPrefs() != null) {
             getSharedPrefs().registerOnSharedPreferenceChangeListener(this);
         }
     }
     @Override
-    public void h2( Bundle savedInstanceState, String rootKey ) {
+    public void onCreatePreferences( Bundle savedInstanceState, String rootKey ) {
         // Preferences must be inflated before the lookups below, or they return null.
-        p2( R.xml.preferences_root, rootKey );
+        setPreferencesFromResource( R.xml.preferences_root, rootKey );
         setupAppVersion();
         setupContactSupport();
     }
 
     private void setupAppVersion() {
-        final Preference appInfoBuild = i( g0( R.string.preference_key_app_version ) );
+        final Preference appInfoBuild = findPreference( getString( R.string.preference_key_app_version ) );
         if (appInfoBuild != null) {
-            appInfoBuild.s0(
-                    VersionHelper.getVersionName(F1())
+            appInfoBuild.setSummary(
+                    VersionHelper.getVersionName(requireContext())
             );
         }
     }
 
     private void setupContactSupport() {
-        final Preference contactSupport = i( g0( R.string.preference_key_contact_support ) );
+        final Preference contactSupport = findPreference( getString( R.string.preference_key_contact_support ) );
         if (contactSupport == null) {
             AppLog.warn( "createContactPrefOnClickListener: no preference with this key" );
             return;
         }
         contactSupport
-                .q0( this::onContactSupportClicked );
+                .setOnPreferenceClickListener( this::onContactSupportClicked );
     }
 
     private boolean onContactSupportClicked( Preference pref ) {
-        new AboutDialog().show(D1(), g0(R.string.app_name));
+        new AboutDialog().show(requireActivity(), getString(R.string.app_name));
         return true;
     }
 }

@@ -20,7 +20,7 @@ import com.garvaren.android.timebar.R;
 import app.binding.QrCodeSettingsBinding;
 import app.res.QrPreferenceDefaults;
 
-import logging.AppLog;
+import app.log.AppLog;
 
 /**
  * Dialog for the QR mode and its options; each change is stored in shared preferences at once and
@@ -31,7 +31,7 @@ public class QrCodeDialogFragment extends DialogFragment {
     public static QrCodeDialogFragment newInstance() {
         QrCodeDialogFragment frag = new QrCodeDialogFragment();
         Bundle args = new Bundle();
-        frag.N1(args);
+        frag.setArguments(args);
         return frag;
     }
 
@@ -53,19 +53,19 @@ public class QrCodeDialogFragment extends DialogFragment {
     }
 
     @Override
-    public Dialog g2(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // The layout is inflated with the activity's inflater because the dialog does not exist
         // yet.
-        binding = QrCodeSettingsBinding.inflate(D1().getLayoutInflater());
-        final AlertDialog.Builder builder = new AlertDialog.Builder(F1());
-        builder.s( binding.getRoot() );
+        binding = QrCodeSettingsBinding.inflate(requireActivity().getLayoutInflater());
+        final AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
+        builder.setView( binding.getRoot() );
         // Use a dialog button to close the dialog
-        builder.i(R.string.generic_dialog_close, this::onCloseClicked );
+        builder.setPositiveButton(R.string.generic_dialog_close, this::onCloseClicked );
 
         setupQrModeGroup();
         setupSettingsControls();
         setupInfoButton();
-        return builder.a();
+        return builder.create();
     }
 
     /**
@@ -152,12 +152,12 @@ public class QrCodeDialogFragment extends DialogFragment {
     }
 
     private void onCloseClicked( DialogInterface dialog, int which ) {
-        c2();
+        dismiss();
     }
 
     private void setupSettingsControls() {
         // get prefs
-        final SharedPreferences preferences = PreferenceManager.b( F1() );
+        final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences( requireContext() );
 
         final boolean appendFramerate = preferences.getBoolean( "qrCodeShouldAppendFramerate", QrPreferenceDefaults.defaultAppendFramerate );
         binding.shouldAppendFramerateCheckbox.setChecked( appendFramerate );
@@ -210,7 +210,7 @@ public class QrCodeDialogFragment extends DialogFragment {
     }
 
     private void setupQrModeGroup() {
-        final SharedPreferences preferences = PreferenceManager.b( F1() );
+        final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences( requireContext() );
         final int qrCodeModeFromPreferences = preferences.getInt( "qrCodePreferenceKey", QrPreferenceDefaults.defaultQrCodeMode);
         // The radio is set before its listener is attached, so loading the stored mode does not
         // write it back.
@@ -219,7 +219,7 @@ public class QrCodeDialogFragment extends DialogFragment {
     }
 
     private void openQrCodeInfo( View view ) {
-        W1(new Intent(D1(), QRCodeInfoActivity.class));
+        startActivity(new Intent(requireActivity(), QRCodeInfoActivity.class));
     }
 
     private void setupInfoButton() {

@@ -25,18 +25,19 @@ import app.res.QrPreferenceDefaults;
 
 import com.garvaren.android.sdk.swig.TentacleAdvertisement;
 import com.garvaren.android.sdk.swig.TentacleDevice;
+import com.garvaren.android.sdk.swig.TentacleSdk;
 import com.garvaren.android.timebar.R;
 
-import logging.AppLog;
+import app.log.AppLog;
 
-import qrcode.QrCodeController;
-import qrcode.QrCodeRenderer;
-import qrcode.QrCodeRenderer.QrCodeMode;
-import qrcode.TimeSource;
+import app.qrcode.QrCodeController;
+import app.qrcode.QrCodeRenderer;
+import app.qrcode.QrCodeRenderer.QrCodeMode;
+import app.qrcode.TimeSource;
 
-import qr.QrCodeDefaults;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
-import tentacle.TentacleHelper;
+import util.TentacleHelper;
 
 /**
  * Shows the live timecode, frame progress and optional QR code for the one device named in the
@@ -87,10 +88,9 @@ public class TimecodeActivity
     }
 
     private void showQrCodeDialog() {
-        H();
         final QrCodeDialogFragment editNameDialogFragment = QrCodeDialogFragment.newInstance();
         editNameDialogFragment.setListener( this );
-        editNameDialogFragment.m2( H(), "qwr_code_dialog_fragment");
+        editNameDialogFragment.show( getSupportFragmentManager(), "qwr_code_dialog_fragment");
     }
 
     /**
@@ -126,13 +126,13 @@ public class TimecodeActivity
 
     private void setupListeners() {
         qrCodeController = new QrCodeController( this::updateQrCodeText );
-        binding.metaInfoContainer.qrCodeEditText.setOnKeyListener( this );
-        binding.metaInfoContainer.qrRefreshButton.setOnClickListener(this::onQrRefreshClicked);
+        binding.metaInfoContainer.metaInfoEditText.setOnKeyListener( this );
+        binding.metaInfoContainer.resetButton.setOnClickListener(this::onQrRefreshClicked);
     }
 
     private void initQrCodeSettings() {
         qrCodeRenderer = new QrCodeRenderer();
-        qrCodeRenderer.configure( QrCodeDefaults.L );
+        qrCodeRenderer.setErrorCorrectionLevel( ErrorCorrectionLevel.L );
         // One 200 by 200 bitmap is reused for every QR render instead of being allocated per
         // frame.
         qrCodeBitmap = Bitmap.createBitmap(
@@ -141,7 +141,7 @@ public class TimecodeActivity
 
         // Reads stored QR settings through the same listener methods the dialog calls, so start-up
         // and live changes share one path.
-        SharedPreferences preferences = PreferenceManager.b( this );
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences( this );
         onAppendFramerateChanged( preferences.getBoolean( "qrCodeShouldAppendFramerate", QrPreferenceDefaults.defaultAppendFramerate ) );
         onAppendCalibrationOffsetChanged( preferences.getBoolean( "qrCodeShouldAppendCalibrationOffset", QrPreferenceDefaults.defaultAppendCalibrationOffset ) );
         onCalibrationOffsetChanged( preferences.getInt( "calibrationOffset", QrPreferenceDefaults.defaultCalibrationOffset ) );
@@ -152,9 +152,9 @@ public class TimecodeActivity
         binding = TimecodeBinding.inflate( getLayoutInflater() );
         setContentView(binding.getRoot());
 
-        Z(findViewById(R.id.toolbar));
-        if ( Q() != null ) {
-            Q().s( true );
+        setSupportActionBar(findViewById(R.id.toolbar));
+        if ( getSupportActionBar() != null ) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled( true );
         }
 
         binding.timecodeTextView.setOnClickListener( this::onTimecodeClicked );
@@ -170,10 +170,10 @@ public class TimecodeActivity
             @Override
             public void run() {
                 // measure
-                final double startTime = TimeSource.now();
+                final double startTime = TimeSource.elapsedSeconds();
                 pollDevice();
                 // take time for measurement into account
-                final int refreshDelay = (int) ( ( TimeSource.now() - startTime ) * 1000 );
+                final int refreshDelay = (int) ( ( TimeSource.elapsedSeconds() - startTime ) * 1000 );
                 if ( refreshDelay > 15 ) {
                     AppLog.warn( "took more then UI_REFRESH_RATE_IN_MILLIS (%dms) to update UI: %d", 15, refreshDelay );
                 }
@@ -186,9 +186,9 @@ public class TimecodeActivity
     }
 
     private void updateQrCodeText( String text, boolean isError ) {
-        binding.metaInfoContainer.qrCodeEditText.setText( text );
+        binding.metaInfoContainer.metaInfoEditText.setText( text );
         // The refresh button is only shown after an error so the user can retry.
-        binding.metaInfoContainer.qrRefreshButton.setVisibility( isError ? View.VISIBLE : View.GONE );
+        binding.metaInfoContainer.resetButton.setVisibility( isError ? View.VISIBLE : View.GONE );
     }
 
     private void onQrRefreshClicked( View view ) {
@@ -225,14 +225,14 @@ public class TimecodeActivity
     }
 
     private void updateDeviceIcons( TentacleDevice device ) {
-        if (Q() != null) {
-            Q().u( device.getAdvertisement().getName() );
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle( device.getAdvertisement().getName() );
         }
-        binding.iconContainer.syncIcon.setImageResource(TentacleHelper.getSyncIcon(device.getAdvertisement()));
-        binding.iconContainer.modeIcon.setImageResource(TentacleHelper.getModeIcon(device.getAdvertisement()));
-        binding.iconContainer.connectionIcon.setImageResource( TentacleHelper.getConnectionIcon( device ) );
-        binding.iconContainer.frameRateIcon.setImageResource( TentacleHelper.getFrameRateIcon(device.getAdvertisement()) );
-        binding.iconContainer.signalIcon.setImageResource( TentacleHelper.getSignalIcon( device ));
+        binding.iconContainer.syncImageView.setImageResource(TentacleHelper.getSyncIconRes(device.getAdvertisement()));
+        binding.iconContainer.iconImageView.setImageResource(TentacleHelper.getDeviceIconRes(device.getAdvertisement()));
+        binding.iconContainer.batteryImageView.setImageResource( TentacleHelper.getBatteryIconRes( device ) );
+        binding.iconContainer.framerateImageView.setImageResource( TentacleHelper.getFramerateIconRes(device.getAdvertisement()) );
+        binding.iconContainer.rssiImageView.setImageResource( TentacleHelper.getRssiIconRes( device ));
     }
 
     private void updateFrame( TentacleAdvertisement ad, double currentTimeInSeconds ) {
@@ -240,14 +240,14 @@ public class TimecodeActivity
             binding.frameProgressView.setFrameRate( ad.getFrameRateInt() );
         }
         // Only the frame part of the computed timecode drives the progress view.
-        final short currentFrame = TentacleHelper.getTimecode( ad, currentTimeInSeconds ).getFrames();
+        final short currentFrame = TentacleSdk.getTimecodeAtTimestamp( ad, currentTimeInSeconds ).getFrame();
 
         binding.frameProgressView.setFrame( currentFrame );
     }
 
     private void updateDeviceStatus( TentacleDevice device ) {
         // check device-mode valid
-        if ( TentacleHelper.hasDisappeared( device ) ) {
+        if ( TentacleHelper.isDisappeared( device ) ) {
             AppLog.warn( "Device has disappeared! finishing timecodeActivity" );
             setResult( 3 );
             finish();
@@ -270,7 +270,7 @@ public class TimecodeActivity
         // A null mode means no QR code, and the whole QR container is hidden.
         if ( qrCodeMode != null ) {
             binding.qrCodeContainer.getRoot().setVisibility( View.VISIBLE );
-            final boolean didUpdate = qrCodeRenderer.render(
+            final boolean didUpdate = qrCodeRenderer.renderAdvertisement(
                             ad,
                             timeInSeconds,
                             qrCodeMode,
@@ -279,11 +279,11 @@ public class TimecodeActivity
                             appendCalibrationOffset,
                             calibrationOffset
             );
-            final boolean isError = qrCodeRenderer.hasError( ad );
-            binding.qrCodeContainer.qrCodeHint.setVisibility( isError ? View.GONE : View.VISIBLE );
+            final boolean isError = qrCodeRenderer.isCompatible( ad );
+            binding.qrCodeContainer.qrCodeInvalidFramerateWarningTextView.setVisibility( isError ? View.GONE : View.VISIBLE );
             // The image view is only updated when the renderer reports that it redrew the bitmap.
             if ( didUpdate ) {
-                binding.qrCodeContainer.qrCodeImage.setImageBitmap( qrCodeBitmap );
+                binding.qrCodeContainer.qrCodeImageView.setImageBitmap( qrCodeBitmap );
             }
         } else {
             binding.qrCodeContainer.getRoot().setVisibility( View.GONE );
@@ -296,7 +296,7 @@ public class TimecodeActivity
             return;
         }
         // One timestamp feeds text, frame and QR so all three show the same instant.
-        final double timeInSeconds = TimeSource.now();
+        final double timeInSeconds = TimeSource.elapsedSeconds();
         updateTimecodeText( device, timeInSeconds );
         updateFrame( device.getAdvertisement(), timeInSeconds );
         // QR Code
@@ -305,7 +305,7 @@ public class TimecodeActivity
 
     private void updateTimecodeText( TentacleDevice device, double timeInSeconds ) {
         // timecode:
-        final String timecodeText = TentacleHelper.formatTimecode(
+        final String timecodeText = TentacleHelper.getTimecodeText(
                 device,
                 timeInSeconds
         );
@@ -318,7 +318,7 @@ public class TimecodeActivity
             // device not available
             return;
         }
-        if ( TentacleHelper.isTerminating(device.getAdvertisement() ) ) {
+        if ( TentacleHelper.isRemoteOff(device.getAdvertisement() ) ) {
             // finish does not return here, so this pass still draws once more before the activity
             // closes.
             finish();
@@ -386,7 +386,7 @@ public class TimecodeActivity
         // Called before the menu is shown, so the icon matches the stored mode even after the
         // dialog changed it.
         qrCodeMenuItem = menu.findItem( R.id.qr_code_mode_menu_item );
-        SharedPreferences preferences = PreferenceManager.b( this );
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences( this );
         updateQrModeIcon( preferences.getInt( "qrCodePreferenceKey", QrPreferenceDefaults.defaultQrCodeMode ));
         return super.onPrepareOptionsMenu( menu );
     }
@@ -412,12 +412,12 @@ public class TimecodeActivity
                 return false;
             }
             // set text to controller
-            qrCodeController.submit( binding.metaInfoContainer.qrCodeEditText.getText().toString() );
+            qrCodeController.setDate( binding.metaInfoContainer.metaInfoEditText.getText().toString() );
             // drop focus
-            binding.metaInfoContainer.qrCodeEditText.clearFocus();
+            binding.metaInfoContainer.metaInfoEditText.clearFocus();
             // close keyboard
             final InputMethodManager imm = (InputMethodManager) getApplication().getSystemService(INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(binding.metaInfoContainer.qrCodeEditText.getWindowToken(), 0);
+            imm.hideSoftInputFromWindow(binding.metaInfoContainer.metaInfoEditText.getWindowToken(), 0);
             return true;
         }
         return false;
