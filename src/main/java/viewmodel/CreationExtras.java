@@ -1,24 +1,21 @@
 package viewmodel;
 
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * androidx's CreationExtras over a map of this package's own, which MutableExtras copies and fills;
- * ViewModelProvider hands it to InitializerFactory as androidx's type.
+ * androidx's CreationExtras, with the map that MutableExtras copies and fills; it is androidx's own
+ * map, so the copy that ViewModelProvider hands to InitializerFactory keeps the entries.
  */
 public abstract class CreationExtras extends androidx.lifecycle.viewmodel.CreationExtras {
 
-    private final Map<Key<?>, Object> map = new LinkedHashMap<>();
-
     public final Map<Key<?>, Object> getMap() {
-        return map;
+        return getMap$lifecycle_viewmodel_release();
     }
 
     @SuppressWarnings("unchecked")
     @Override
     public <T> T get(final Key<T> key) {
-        return (T) map.get(key);
+        return (T) getMap().get(key);
     }
 
     public static final class Empty extends CreationExtras {
