@@ -49,7 +49,7 @@ public class TentacleToggleImageButton extends AppCompatImageButton implements C
             return false;
         }
         TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.TentacleToggleImageButton);
-        checked = ta.getBoolean(R.styleable.TentacleToggleImageButton_android_checked, false);
+        setChecked(ta.getBoolean(R.styleable.TentacleToggleImageButton_android_checked, false));
         // The enabled state comes from attributes and defaults to true.
         setEnabled(ta.getBoolean(R.styleable.TentacleToggleImageButton_android_enabled, true));
         ta.recycle();
