@@ -19,7 +19,7 @@ public final class TentacleHelper {
      */
     private static final int STATE_REMOTE_OFF = 0;
     private static final int STATE_SYNCED = 2;
-    private static final int ICON_TRACK_E = 1;
+    private static final int ICON_ALTERNATE = 1;
     private static final int LOW_BATTERY_PERCENT = 20;
     private static final int WEAK_RSSI = -75;
 
@@ -28,7 +28,7 @@ public final class TentacleHelper {
     }
 
     public static int getDeviceIconRes(TentacleAdvertisement advertisement) {
-        return advertisement.getIcon() == ICON_TRACK_E ? R.drawable.ic_device_track_e : R.drawable.ic_device_sync_e;
+        return advertisement.getIcon() == ICON_ALTERNATE ? R.drawable.ic_device_alternate : R.drawable.ic_device;
     }
 
     public static int getBatteryIconRes(TentacleDevice device) {

@@ -50,7 +50,7 @@ public class TentacleHelperTest {
         TentacleDevice device = TentacleHelper.findDevice(charging.address);
         TentacleAdvertisement advertisement = device.getAdvertisement();
         assertEquals(R.drawable.ic_battery_charging, TentacleHelper.getBatteryIconRes(device));
-        assertEquals(R.drawable.ic_device_track_e, TentacleHelper.getDeviceIconRes(advertisement));
+        assertEquals(R.drawable.ic_device_alternate, TentacleHelper.getDeviceIconRes(advertisement));
         assertEquals(R.drawable.ic_rssi_weak, TentacleHelper.getRssiIconRes(device));
         assertEquals(R.drawable.ic_framerate_23_98, TentacleHelper.getFramerateIconRes(advertisement));
         assertEquals(R.drawable.ic_sync, TentacleHelper.getSyncIconRes(advertisement));
@@ -58,7 +58,7 @@ public class TentacleHelperTest {
         device = TentacleHelper.findDevice(low.address);
         advertisement = device.getAdvertisement();
         assertEquals(R.drawable.ic_battery_low, TentacleHelper.getBatteryIconRes(device));
-        assertEquals(R.drawable.ic_device_sync_e, TentacleHelper.getDeviceIconRes(advertisement));
+        assertEquals(R.drawable.ic_device, TentacleHelper.getDeviceIconRes(advertisement));
         assertEquals(R.drawable.ic_rssi_good, TentacleHelper.getRssiIconRes(device));
         assertEquals(R.drawable.ic_framerate_29_97_df, TentacleHelper.getFramerateIconRes(advertisement));
         assertEquals(R.drawable.ic_sync_off, TentacleHelper.getSyncIconRes(advertisement));
