@@ -35,4 +35,4 @@ android_custom_package=com.garvaren.android.timebar
 PROPS
 java_home=$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")
 gcc -shared -fPIC -O2 -Wall -I"$java_home/include" -I"$java_home/include/linux" \
-  -o $t/native/libtentacle-sdk.so stubs/native/tentacle-sdk.c
+  -o $t/native/libtentacle-sdk.so stubs/native/tentacle-sdk.c -lm
