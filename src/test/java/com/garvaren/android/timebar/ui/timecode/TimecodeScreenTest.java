@@ -15,8 +15,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,8 +69,10 @@ public class TimecodeScreenTest {
         TimePasses.by(300);
         ((RecyclerView) list.findViewById(R.id.deviceList)).findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent opened = shadowOf(list).getNextStartedActivity();
-        TimecodeActivity activity = Robolectric.buildActivity(TimecodeActivity.class, opened).setup().get();
+        ActivityController<TimecodeActivity> screen = Robolectric.buildActivity(TimecodeActivity.class, opened).setup();
+        TimecodeActivity activity = screen.get();
         TimePasses.by(100);
+        screen.windowFocusChanged(true);
 
         assertEquals("Camera A", activity.getSupportActionBar().getTitle().toString());
         assertEquals(R.drawable.ic_sync, iconOf(activity, R.id.syncImageView));
@@ -106,7 +109,7 @@ public class TimecodeScreenTest {
         assertEquals(today, metaInfo.getText().toString());
         assertEquals(View.GONE, reset.getVisibility());
         metaInfo.setText("24 Dec 2021");
-        metaInfo.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        metaInfo.onEditorAction(EditorInfo.IME_ACTION_DONE);
         TimePasses.by(100);
         assertEquals("24 Dec 2021", metaInfo.getText().toString());
         assertEquals(View.VISIBLE, reset.getVisibility());
