@@ -70,8 +70,8 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
     public void onBindViewHolder(@NonNull DeviceViewHolder holder, int position) {
         // Layouts without these views are left unbound rather than crashing.
         if(holder.deviceIcon != null && holder.nameView != null && holder.timecodeView != null) {
-            // Each bind creates an owning wrapper around a cache entry. Its release is left to
-            // finalize.
+            // Each bind creates an owning wrapper around a cache entry, released once the row is
+            // bound.
             TentacleDevice device = TentacleSdk.getCachedDevice(position);
 
             TentacleAdvertisement advertisement = device.getAdvertisement();
@@ -102,6 +102,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
             } else {
                 holder.timecodeView.setText(R.string.list_view_device_item_remote_off);
             }
+            device.release();
         }
     }
 

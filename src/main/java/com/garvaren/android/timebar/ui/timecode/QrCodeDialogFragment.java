@@ -88,7 +88,8 @@ public class QrCodeDialogFragment extends DialogFragment {
 
     private void setOffsetControlsEnabled( boolean isEnabled ) {
         binding.shouldAppendFramerateCheckbox.setEnabled( isEnabled );
-        binding.calibrationOffsetEditText.setEnabled( isEnabled );
+        binding.setCalibrationOffsetCheckbox.setEnabled( isEnabled );
+        binding.calibrationOffsetEditText.setEnabled( isEnabled && binding.setCalibrationOffsetCheckbox.isChecked() );
     }
 
     private void onQrModeSelected( final SharedPreferences preferences, final RadioGroup group, final int checkedId ) {
@@ -172,14 +173,14 @@ public class QrCodeDialogFragment extends DialogFragment {
         );
 
         // Shown from the stored value; the text field is enabled only when appending the offset is
-        // on.
+        // on and enabled.
         final int calibrationOffset = preferences.getInt("calibrationOffset", QrPreferenceDefaults.defaultCalibrationOffset );
         binding.calibrationOffsetEditText.setText(
                 String.valueOf(
                         calibrationOffset
                 )
         );
-        binding.calibrationOffsetEditText.setEnabled( shouldAppendCalibrationOffset );
+        binding.calibrationOffsetEditText.setEnabled( shouldAppendCalibrationOffset && binding.setCalibrationOffsetCheckbox.isEnabled() );
         binding.calibrationOffsetEditText.addTextChangedListener( new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {

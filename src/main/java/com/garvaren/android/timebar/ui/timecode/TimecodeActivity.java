@@ -13,7 +13,6 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
@@ -26,6 +25,7 @@ import app.res.QrPreferenceDefaults;
 import com.garvaren.android.sdk.swig.TentacleAdvertisement;
 import com.garvaren.android.sdk.swig.TentacleDevice;
 import com.garvaren.android.sdk.swig.TentacleSdk;
+import com.garvaren.android.sdk.swig.TentacleTimecode;
 import com.garvaren.android.timebar.R;
 
 import app.log.AppLog;
@@ -240,7 +240,9 @@ public class TimecodeActivity
             binding.frameProgressView.setFrameRate( ad.getFrameRateInt() );
         }
         // Only the frame part of the computed timecode drives the progress view.
-        final short currentFrame = TentacleSdk.getTimecodeAtTimestamp( ad, currentTimeInSeconds ).getFrame();
+        final TentacleTimecode timecode = TentacleSdk.getTimecodeAtTimestamp( ad, currentTimeInSeconds );
+        final short currentFrame = timecode.getFrame();
+        timecode.release();
 
         binding.frameProgressView.setFrame( currentFrame );
     }
@@ -333,6 +335,7 @@ public class TimecodeActivity
             refreshCounter = 0;
         }
         refreshCounter++;
+        device.release();
     }
 
     private String deviceIdentifier;
@@ -398,13 +401,12 @@ public class TimecodeActivity
     }
 
     /**
-     * Submits the QR text on the Done or Search action or on Enter key down.
+     * Submits the QR text on Enter key down.
      */
     @Override
     public boolean onKey(View v, int i, KeyEvent keyEvent) {
-        // detect done action as well as enter
+        // the keyboard's done action arrives as enter
         if (
-                i == android.view.inputmethod.EditorInfo.IME_ACTION_DONE || i == EditorInfo.IME_ACTION_SEARCH ||
                 keyEvent.getAction() == KeyEvent.ACTION_DOWN && ( keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER ))
         {
             // Shift+Enter is passed on to the text field instead of submitting.

@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -109,6 +110,9 @@ public class TimecodeScreenTest {
         assertEquals(today, metaInfo.getText().toString());
         assertEquals(View.GONE, reset.getVisibility());
         metaInfo.setText("24 Dec 2021");
+        metaInfo.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENDCALL));
+        TimePasses.by(100);
+        assertEquals(View.GONE, reset.getVisibility());
         metaInfo.onEditorAction(EditorInfo.IME_ACTION_DONE);
         TimePasses.by(100);
         assertEquals("24 Dec 2021", metaInfo.getText().toString());
