@@ -57,14 +57,14 @@ public class FrameProgressView extends ViewGroup {
         TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.FrameProgressView);
         // The background colour is always black here and is not read from attributes.
         backgroundColor = Color.BLACK;
-        activeColor     = ta.getColor(0, defaultActiveColor);
-        inactiveColor   = ta.getColor(1, defaultInactiveColor);
-        activeTextColor = ta.getColor(7, defaultActiveTextColor);
-        inactiveTextColor = ta.getColor(6, defaultInactiveTextColor);
+        activeColor     = ta.getColor(R.styleable.FrameProgressView_frameActiveColor, defaultActiveColor);
+        inactiveColor   = ta.getColor(R.styleable.FrameProgressView_frameInactiveColor, defaultInactiveColor);
+        activeTextColor = ta.getColor(R.styleable.FrameProgressView_frameActiveTextColor, defaultActiveTextColor);
+        inactiveTextColor = ta.getColor(R.styleable.FrameProgressView_frameInactiveTextColor, defaultInactiveTextColor);
         // frameRate sets the cell count. Zero would make layoutFrames divide by zero.
-        frameRate       = ta.getInteger(3, defaultFrameRate);
-        frameSpacing    = ta.getDimensionPixelSize(4, defaultFrameSpacing);
-        vertical        = ta.getBoolean(2, defaultVertical);
+        frameRate       = ta.getInteger(R.styleable.FrameProgressView_frameRate, defaultFrameRate);
+        frameSpacing    = ta.getDimensionPixelSize(R.styleable.FrameProgressView_frameSpacing, defaultFrameSpacing);
+        vertical        = ta.getBoolean(R.styleable.FrameProgressView_frameVertical, defaultVertical);
         // The TypedArray must be recycled after the last read.
         ta.recycle();
         return true;
