@@ -85,7 +85,7 @@ public class BleScanner {
         byte[] data = scanResult.getScanRecord().getBytes();
         HashMap<Byte, byte[]> dataMap = AdvertisementParser.parse(data);
         byte[] tentacleServiceData = AdvertisementParser.getServiceData(dataMap);
-        byte[] macData = AdvertisementParser.getManufacturerData(dataMap);
+        byte[] manufacturerData = AdvertisementParser.getManufacturerData(dataMap);
         // Timestamp converted from nanoseconds to seconds
         double timestamp = scanResult.getTimestampNanos() / 1000000000.0;
         // Extract device name
@@ -94,8 +94,8 @@ public class BleScanner {
         TentacleAdvertisement advertisement =
                 TentacleSdk.createAdvertisement(tentacleServiceData,
                 tentacleServiceData.length,
-                macData,
-                macData.length,
+                manufacturerData,
+                manufacturerData.length,
                 (byte)scanResult.getRssi(),
                 timestamp,
                 bluetoothDevice.getAddress().getBytes(),
@@ -128,7 +128,7 @@ public class BleScanner {
     }
 
     @SuppressLint("MissingPermission")
-    private void startScan2() {
+    private void startLeScan() {
         AppLog.info("start scanning");
         AppLog.info("if no scan results are shown, you probably have to quit the app for one minute because of android scanning abuse protection");
 
@@ -139,15 +139,15 @@ public class BleScanner {
         // Multiple filters are ORed, so a device matching either service UUID is reported.
         List<ScanFilter> filters = new ArrayList<>();
 
-        ScanFilter battery_filter = new ScanFilter.Builder()
+        ScanFilter batteryFilter = new ScanFilter.Builder()
                 .setServiceUuid(new ParcelUuid(BleUuids.batteryServiceUuid))
                 .build();
-        filters.add(battery_filter);
+        filters.add(batteryFilter);
 
-        ScanFilter fdac_filter = new ScanFilter.Builder()
+        ScanFilter fdacFilter = new ScanFilter.Builder()
                 .setServiceUuid(new ParcelUuid(BleUuids.secondaryServiceUuid))
                 .build();
-        filters.add(fdac_filter);
+        filters.add(fdacFilter);
 
         // getLeScanner is non-null here only because startScanning checked it before calling.
         getLeScanner().startScan(filters, settings, scanCallback);
@@ -166,7 +166,7 @@ public class BleScanner {
     public void startScanning() {
         if (getLeScanner() != null) {
             if (!scanning) // Limit scanning
-                startScan2();
+                startLeScan();
             else
                 AppLog.debug("startScan: scan is already running");
         }

@@ -70,7 +70,7 @@ public class QrCodeRenderer {
         return true;
     }
 
-    public boolean renderAdvertisement(TentacleAdvertisement advertisement, double timestamp, QrCodeMode tcType, Bitmap bitmap, boolean gopro_frameRate, boolean gopro_adjustOffset, int offset) {
+    public boolean renderAdvertisement(TentacleAdvertisement advertisement, double timestamp, QrCodeMode tcType, Bitmap bitmap, boolean goproFramerate, boolean adjustOffset, int offset) {
         if (tcType == null) {
             return false;
         }
@@ -81,7 +81,7 @@ public class QrCodeRenderer {
                 break;
             }
             case GOPRO: {
-                qrCodeData = buildGoProCode(advertisement, timestamp, gopro_frameRate, gopro_adjustOffset, offset);
+                qrCodeData = buildGoProCode(advertisement, timestamp, goproFramerate, adjustOffset, offset);
                 break;
             }
             default: {
