@@ -211,9 +211,8 @@ public class MainActivity extends AppCompatActivity implements DeviceListAdapter
 
     @Override
     public void onDeviceClick(int position, String identifier) {
-        // A position of -1 is the adapter's "no position" value, for example when the row is being
-        // removed.
-        if(position == -1 || identifier == null) {
+        // No position, for example when the row is being removed.
+        if(position == RecyclerView.NO_POSITION || identifier == null) {
             AppLog.error("onListItemClick: Error. Selected item is not valid");
         } else {
             // The cache can change between the click and this lookup. The identifier comparison

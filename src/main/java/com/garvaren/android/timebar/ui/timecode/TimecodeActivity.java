@@ -88,9 +88,9 @@ public class TimecodeActivity
     }
 
     private void showQrCodeDialog() {
-        final QrCodeDialogFragment editNameDialogFragment = QrCodeDialogFragment.newInstance();
-        editNameDialogFragment.setListener( this );
-        editNameDialogFragment.show( getSupportFragmentManager(), "qwr_code_dialog_fragment");
+        final QrCodeDialogFragment qrCodeDialogFragment = QrCodeDialogFragment.newInstance();
+        qrCodeDialogFragment.setListener( this );
+        qrCodeDialogFragment.show( getSupportFragmentManager(), "qwr_code_dialog_fragment");
     }
 
     /**
@@ -404,7 +404,7 @@ public class TimecodeActivity
      * Submits the QR text on Enter key down.
      */
     @Override
-    public boolean onKey(View v, int i, KeyEvent keyEvent) {
+    public boolean onKey(View v, int keyCode, KeyEvent keyEvent) {
         // the keyboard's done action arrives as enter
         if (
                 keyEvent.getAction() == KeyEvent.ACTION_DOWN && ( keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER ))
