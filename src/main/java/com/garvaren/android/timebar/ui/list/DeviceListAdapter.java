@@ -83,7 +83,6 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
             holder.batteryIcon.setImageResource(TentacleHelper.getBatteryIconRes(device));
             holder.rssiIcon.setImageResource(TentacleHelper.getRssiIconRes(device));
             holder.framerateIcon.setImageResource(TentacleHelper.getFramerateIconRes(advertisement));
-            holder.framerateIcon.setImageResource(TentacleHelper.getFramerateIconRes(advertisement));
             holder.syncIcon.setImageResource(TentacleHelper.getSyncIconRes(advertisement));
             // A disappeared device gets a disabled timecode view and has the group with id
             // disappearElementGroup hidden. Otherwise that group is shown.
