@@ -3,7 +3,7 @@ package base;
 import core.ComponentBase;
 import core.ComponentFeature;
 
-import markers.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public abstract class DeviceBase extends ComponentBase implements ComponentFeature {
     /**
@@ -13,7 +13,7 @@ public abstract class DeviceBase extends ComponentBase implements ComponentFeatu
     }
 
     // The marker parameter only makes this constructor reachable from outside
-    public DeviceBase(ConstructorMarker marker) {
+    public DeviceBase(DefaultConstructorMarker marker) {
         this();
     }
 }
